@@ -22,6 +22,7 @@ import com.jallafen.gamesdk.jd.account.LogoutManager;
 import com.jallafen.gamesdk.jd.account.PayManager;
 import com.jallafen.gamesdk.jd.account.RoleInfoManager;
 import com.jallafen.gamesdk.jd.account.SwitchAccountManager;
+import com.jallafen.gamesdk.jdtracking.JDTrack;
 
 import java.util.HashMap;
 
@@ -107,6 +108,9 @@ public class JDGame extends Project {
                 // On denial the init listener receives no callback at all.
                 ToastUtils.showToast(activity, "权限已被用户拒绝");
             }
+        } else if (requestCode == 1001) {
+            // 数据上报申请的 READ_PHONE_STATE
+            JDTrack.onRequestPermissionsResult(activity, grantResults);
         }
     }
 
@@ -172,7 +176,7 @@ public class JDGame extends Project {
 
     @Override
     public void pay(Activity activity, HashMap<String, Object> payParams, CallBackListener<Boolean> callBackListener) {
-        PayManager.getInstance().pay(activity, payParams, callBackListener);
+        PayManager.getInstance().createOrder(activity, payParams, callBackListener);
     }
 
     @Override
@@ -183,7 +187,7 @@ public class JDGame extends Project {
 
     @Override
     public void submitRoleInfo(Activity activity, HashMap<String, Object> roleParams) {
-        RoleInfoManager.getInstance().submitRoleInfo(activity, roleParams);
+        RoleInfoManager.getInstance().reportRoleInfo(activity, roleParams);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class JDLoginActivity extends Activity {
                     }else{
                         loadingLayout.setVisibility(View.VISIBLE);
                         zhLayout.setVisibility(View.GONE);
-                        LoginManager.getInstance().loginByPassword(JDLoginActivity.this, username_zh, password_zh, new LoginManager.UserLoginCallBack<Bundle>() {
+                        LoginManager.getInstance().loginByPasswordCallback(JDLoginActivity.this, username_zh, password_zh, new LoginManager.UserLoginCallBack<Bundle>() {
                             @Override
                             public void onRequestComplete(Bundle bundle) {
                                 if (bundle.getInt("code") == 1000){
@@ -301,7 +301,7 @@ public class JDLoginActivity extends Activity {
         if (ksUserName == null){
             ksUserName = findViewById(ResourceUtils.getId(this,"jd_tv_ks_username"));
             ksPassword = findViewById(ResourceUtils.getId(this,"jd_tv_ks_password"));
-            LoginManager.getInstance().login(this, new LoginManager.UserLoginCallBack<Bundle>() {
+            LoginManager.getInstance().getRandomAccount(this, new LoginManager.UserLoginCallBack<Bundle>() {
                 @Override
                 public void onRequestComplete(Bundle bundle) {
                     ksUserName.setText(bundle.getString("username"));
@@ -475,7 +475,7 @@ public class JDLoginActivity extends Activity {
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     if (code == 1){
-                        LoginManager.getInstance().loginByPassword(JDLoginActivity.this, username, password, new LoginManager.UserLoginCallBack<Bundle>() {
+                        LoginManager.getInstance().loginByPasswordCallback(JDLoginActivity.this, username, password, new LoginManager.UserLoginCallBack<Bundle>() {
                             @Override
                             public void onRequestComplete(Bundle bundle) {
                                 callBackListener.onSuccess(bundle);
@@ -537,11 +537,11 @@ public class JDLoginActivity extends Activity {
         ksLayout.setVisibility(View.GONE);
         final String username_ks = ksUserName.getText().toString().trim();
         final String password_ks = ksPassword.getText().toString().trim();
-        LoginManager.getInstance().register(this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Boolean>() {
+        LoginManager.getInstance().registerAccount(this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Boolean>() {
                     @Override
                     public void onRequestComplete(Boolean flag) {
                         if (flag){
-                            LoginManager.getInstance().loginByPassword(JDLoginActivity.this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Bundle>() {
+                            LoginManager.getInstance().loginByPasswordCallback(JDLoginActivity.this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Bundle>() {
                                 @Override
                                 public void onRequestComplete(Bundle bundle) {
                                     if (bundle.getInt("code") == 1000){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jallafen.gamesdk.common.utils_base.utils.ResourceUtils;
+import com.jallafen.gamesdk.jd.activity.JDBindingIDActivity;
 import com.jallafen.gamesdk.jd.activity.JDLoginActivity;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ import standin.StandInServer;
 
 /**
  * Starts the example game under Robolectric (the Android host here) with ProjectApplication as the
- * application and the stand-in server running: init, then a quick login from the login screen.
+ * application and the stand-in server running: init, then a quick login from the login screen, then
+ * the real-name screen a new account is sent to.
  * Run: mvn test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,7 @@ public class ExampleRun {
 
         login.findViewById(ResourceUtils.getId(login, "jd_btn_login")).performClick();
         AndroidHost.waitFor("login result", () -> AndroidHost.hostResults().size() > 1);
+        AndroidHost.launchNext(JDBindingIDActivity.class);
+        System.out.println("real-name binding screen shown");
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Random;
 
@@ -69,6 +70,27 @@ public class LoginFlowTest extends SdkTestBase {
         AndroidHost.waitFor("sign-in by password", () -> accountEvents.size() > before);
         assertEquals(1000, accountEvents.get(before).getInt("code"));
         assertEquals(userKey, accountEvents.get(before).getString("gameuserkey"));
+    }
+
+    @Test
+    public void unreachableServerIsALoginFailure() throws Exception {
+        initSdk();
+        quickLogin();
+        int before = accountEvents.size();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            JDSDKAPI.getInstance().login(game);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            AndroidHost.waitFor("login failure", () -> accountEvents.size() > before);
+        } finally {
+            server.useAsProxy();
+        }
+        assertEquals(1001, accountEvents.get(before).getInt("code"));
+        assertEquals("登录失败", accountEvents.get(before).getString("message"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jallafen.example.AndroidHost;
 import com.jallafen.gamesdk.api.JDSDKAPI;
 import com.jallafen.gamesdk.common.utils_base.cache.SPUtils;
+import com.jallafen.gamesdk.common.utils_base.utils.ResourceUtils;
 import com.jallafen.gamesdk.jd.activity.JDBindingIDActivity;
 import com.jallafen.gamesdk.jd.activity.JDLoginActivity;
 import com.jallafen.gamesdk.jd.widget.GameFloatWindowHideView;
@@ -35,7 +36,7 @@ public class LoginFlowTest extends SdkTestBase {
 
     private TextView toastBarText(String id) {
         for (View root : windowViews()) {
-            View view = root.findViewById(com.jallafen.gamesdk.common.utils_base.utils.ResourceUtils.getId(app, id));
+            View view = root.findViewById(ResourceUtils.getId(app, id));
             if (view != null) {
                 return (TextView) view;
             }

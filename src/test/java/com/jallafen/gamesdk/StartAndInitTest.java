@@ -20,6 +20,7 @@ import com.jallafen.gamesdk.jdtracking.JDTrack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -66,7 +67,7 @@ public class StartAndInitTest extends SdkTestBase {
         init();
         JDSDKAPI.getInstance().onRequestPermissionsResult(game, 10171,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
-        AndroidHost.waitFor("refusal toast", () -> "权限已被用户拒绝".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AndroidHost.waitFor("refusal toast", () -> "权限已被用户拒绝".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(initResults.isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

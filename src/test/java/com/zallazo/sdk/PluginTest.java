@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,8 +113,9 @@ public class PluginTest {
             data.setServerName("八区");
             game.user.submitExtraData(data);
             String route = routes[type - 2];
-            AndroidHost.waitFor(route, () -> server.roles().stream().anyMatch(r -> route.equals(r.get("route"))
-                    && ("p-" + (route.equals("create") ? 2 : route.equals("login") ? 3 : 4)).equals(r.get("player_id"))));
+            String player = data.getRoleID();
+            AndroidHost.waitFor(route, () -> server.roles().stream()
+                    .anyMatch(r -> route.equals(r.get("route")) && player.equals(r.get("player_id"))));
         }
         Map<String, String> login = server.roles().stream().filter(r -> "p-3".equals(r.get("player_id"))).findFirst().get();
         assertEquals("8", login.get("server_id"));
@@ -140,7 +142,7 @@ public class PluginTest {
         params.setRoleLevel(5);
         JingDianSDK.getInstance().pay(params);
         JDPayActivity page = AndroidHost.launchNext(JDPayActivity.class);
-        String session = shadowOf((android.webkit.WebView) page.findViewById(ResourceUtils.getId(page, "jd_wv_pay"))).getLastLoadedUrl();
+        String session = shadowOf((WebView) page.findViewById(ResourceUtils.getId(page, "jd_wv_pay"))).getLastLoadedUrl();
         try (InputStream in = new URL(session.replace("pay/page", "pay/confirm")).openStream()) {
             in.readAllBytes();
         }

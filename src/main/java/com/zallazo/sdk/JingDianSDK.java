@@ -406,8 +406,8 @@ public class JingDianSDK {
                     params.put("sign", sign);
                     result = OnlyHttpUtils.httpPost(args[0], params);
                 } catch (Exception e) {
-                    // result stays empty here and is still passed to onPostExecute.
-                    OnlySDK.getInstance().onAdResult(72, "json error");
+                    // result stays empty here and is still passed to onPostExecute, which reports
+                    // it as 72.
                 }
             } else {
                 type = 1;

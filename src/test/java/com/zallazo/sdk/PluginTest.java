@@ -177,5 +177,11 @@ public class PluginTest {
         startGame("wrong-key");
         ad.loadVideo(entity);
         waitForResult("onAdResult 72 0sign error");
+
+        int before = AndroidHost.hostResults().size();
+        ad.loadVideo(null);
+        AndroidHost.waitFor("load failure", () -> AndroidHost.hostResults().contains("onAdResult 72 json err"));
+        results = AndroidHost.hostResults();
+        assertEquals(List.of("onAdResult 72 json err"), results.subList(before, results.size()));
     }
 }

@@ -97,6 +97,7 @@ public class StandInServer {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<Map<String, String>> roles = new ArrayList<>();
     private final Map<String, Boolean> adOrders = new HashMap<>();
+    private final List<String> clearRequests = new ArrayList<>();
     private String lastAdOrderId;
     private String lastImageCode;
 
@@ -165,6 +166,11 @@ public class StandInServer {
         return lastAdOrderId;
     }
 
+    /** Whether a request for that route came over plain http, not through TLS. */
+    public synchronized boolean sentInClear(String route) {
+        return clearRequests.stream().anyMatch(line -> line.contains("r=" + route));
+    }
+
     private static String host() {
         return InetAddress.getLoopbackAddress().getHostAddress();
     }
@@ -190,6 +196,9 @@ public class StandInServer {
             String requestLine = readLine(in);
             Map<String, String> headers = readHeaders(in);
             if (!requestLine.startsWith("CONNECT ")) {
+                synchronized (this) {
+                    clearRequests.add(requestLine);
+                }
                 serve(s, in, requestLine, headers);
                 return;
             }

@@ -191,5 +191,10 @@ public class AccountTest extends SdkTestBase {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mqqwpa://im/chat?chat_type=wpa&uin=800012345");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // a device without QQ
+        shadowOf(app).checkActivities(true);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mqqwpa://im/chat?chat_type=wpa&uin=800012345");
+        assertEquals("手机未安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Random;
 
@@ -78,20 +77,33 @@ public class LoginFlowTest extends SdkTestBase {
         initSdk();
         quickLogin();
         int before = accountEvents.size();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
-        try {
+        try (AutoCloseable down = serverReplies(null)) {
             JDSDKAPI.getInstance().login(game);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             AndroidHost.waitFor("login failure", () -> accountEvents.size() > before);
-        } finally {
-            server.useAsProxy();
         }
         assertEquals(1001, accountEvents.get(before).getInt("code"));
         assertEquals("登录失败", accountEvents.get(before).getString("message"));
+    }
+
+    @Test
+    public void quickLoginWithoutAReplyStaysOnTheLoginScreen() throws Exception {
+        initSdk();
+        JDSDKAPI.getInstance().login(game);
+        JDLoginActivity login = AndroidHost.launchNext(JDLoginActivity.class);
+        TextView account = view(login, "jd_tv_ks_username");
+        AndroidHost.waitFor("random account", () -> account.length() > 0);
+        View quickLogin = view(login, "jd_layout_ks");
+        try (AutoCloseable down = serverReplies(null)) {
+            view(login, "jd_btn_login").performClick();
+            assertEquals(View.GONE, quickLogin.getVisibility());
+            AndroidHost.waitFor("quick-login view again", () -> quickLogin.getVisibility() == View.VISIBLE);
+
+            JDSDKAPI.getInstance().login(game);
+            AndroidHost.launchNext(JDLoginActivity.class);
+            AndroidHost.waitFor("refusal", () -> "获取账号失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(accountEvents.isEmpty());
     }
 
     @Test
@@ -157,7 +169,7 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void phoneLoginRegistersANewPhoneAndSignsAKnownOneInAfterTheImageCode() {
+    public void phoneLoginRegistersANewPhoneAndSignsAKnownOneInAfterTheImageCode() throws Exception {
         initSdk();
         JDLoginActivity login = loginScreen("jd_tv_phone_login");
         EditText phone = view(login, "jd_et_phone");
@@ -167,11 +179,21 @@ public class LoginFlowTest extends SdkTestBase {
 
         String number = "139" + (10000000 + new Random().nextInt(89999999));
         phone.setText(number);
+        try (AutoCloseable busy = serverReplies("{\"code\":0,\"message\":\"发送过于频繁\"}")) {
+            view(login, "jd_btn_phone_m").performClick();
+            AndroidHost.waitFor("refusal", () -> "发送过于频繁".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(phone.isFocusableInTouchMode());
         view(login, "jd_btn_phone_m").performClick();
         AndroidHost.waitFor("SMS code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        View smsButton = view(login, "jd_btn_phone_m");
+        assertFalse(smsButton.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(smsButton.isClickable());
         this.<EditText>view(login, "jd_et_phone_code").setText(server.smsCode(number));
         Bundle registered = clickAndWaitForAccountEvent(login, "jd_btn_login");
         assertEquals(1000, registered.getInt("code"));
+        assertFalse(server.sentInClear("user/quickRegister"));
         JDSDKAPI.getInstance().logout(game);
         clearStartedActivities();
 

@@ -18,6 +18,7 @@ import com.jallafen.gamesdk.listener.PurchaseCallBackListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,6 +32,11 @@ public class PayAndRoleTest extends SdkTestBase {
     private final List<String> payResults = new ArrayList<>();
 
     private JDPayActivity pay(String gameOrder) {
+        startPay(gameOrder);
+        return AndroidHost.launchNext(JDPayActivity.class);
+    }
+
+    private void startPay(String gameOrder) {
         PayParams params = new PayParams();
         params.setProductName("60元宝");
         params.setProductDesc("元宝 x60");
@@ -56,7 +62,6 @@ public class PayAndRoleTest extends SdkTestBase {
                 payResults.add("cancel");
             }
         });
-        return AndroidHost.launchNext(JDPayActivity.class);
     }
 
     private String complete(JDPayActivity page) {
@@ -82,7 +87,10 @@ public class PayAndRoleTest extends SdkTestBase {
         quickLogin();
         bindRealName();
         JDPayActivity page = pay("g-1");
-        String session = shadowOf((WebView) view(page, "jd_wv_pay")).getLastLoadedUrl();
+        WebView webView = view(page, "jd_wv_pay");
+        String session = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertEquals("手机未安装微信", ShadowToast.getTextOfLatestToast());
         String orderNo = page.getIntent().getStringExtra("order");
         assertTrue(session.endsWith("order_no=" + orderNo));
         AndroidHost.waitFor("order report", () -> deviceEvents("startpay").size() == 1);
@@ -113,6 +121,21 @@ public class PayAndRoleTest extends SdkTestBase {
         JDPayActivity page = pay("g-3");
         SPUtils.getInstance(game).put("access_token", "someone-else");
         assertEquals("1008 支付失败", complete(page));
+    }
+
+    @Test
+    public void orderCreationWithoutAReplyOrWithABrokenOneIsAFailure() throws Exception {
+        initSdk();
+        quickLogin();
+        bindRealName();
+        for (String reply : new String[]{null, "<html>502 Bad Gateway</html>"}) {
+            int before = payResults.size();
+            try (AutoCloseable broken = serverReplies(reply)) {
+                startPay("g-4");
+                AndroidHost.waitFor("pay failure", () -> payResults.size() > before);
+            }
+        }
+        assertEquals(List.of("1008 创建订单失败", "1008 创建订单失败"), payResults);
     }
 
     @Test

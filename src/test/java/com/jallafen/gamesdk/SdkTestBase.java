@@ -18,6 +18,8 @@ import com.jallafen.gamesdk.jd.activity.JDLoginActivity;
 import com.jallafen.gamesdk.jdtracking.JDTrack;
 import com.jallafen.gamesdk.listener.InitCallBackLister;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +114,27 @@ public abstract class SdkTestBase {
             }
         }
         return events;
+    }
+
+    /** Until closed, every http request gets this reply, as from a broken server; with null, no reply at all. */
+    protected AutoCloseable serverReplies(String reply) throws IOException {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        int port = broken.getAddress().getPort();
+        broken.start();
+        if (reply == null) {
+            broken.stop(0);
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return () -> {
+            broken.stop(0);
+            server.useAsProxy();
+        };
     }
 
     protected void clearStartedActivities() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.jallafen.example.AndroidHost;
 import com.jallafen.gamesdk.api.JDSDKAPI;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 1, 2, 13, 18, 19: start, init, extend function, event reports, lifecycle forwarding. */
 public class StartAndInitTest extends SdkTestBase {
@@ -50,6 +52,8 @@ public class StartAndInitTest extends SdkTestBase {
         assertTrue(initResults.isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Android 10+ refuses the IMEI to apps even with the permission
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         JDSDKAPI.getInstance().onRequestPermissionsResult(game, 10171,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         AndroidHost.waitFor("init", () -> !initResults.isEmpty());
@@ -60,26 +64,33 @@ public class StartAndInitTest extends SdkTestBase {
         AndroidHost.waitFor("install report", () -> deviceEvents("install").size() == 1);
         assertEquals("jd-report-key", deviceEvents("install").get(0).optString("app_key"));
         assertEquals("2001", deviceEvents("install").get(0).optString("packageId"));
+        assertEquals(JDTrack.UNKNOWN, deviceEvents("install").get(0).optJSONObject("context").optString("imei"));
     }
 
     @Test
-    public void initFailsOnDeniedPermissionMissingMetaDataOrUnknownGame() {
+    public void initFailsOnDeniedPermissionBrokenServerMissingMetaDataOrUnknownGame() throws Exception {
         init();
         JDSDKAPI.getInstance().onRequestPermissionsResult(game, 10171,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
         AndroidHost.waitFor("refusal toast", () -> "权限已被用户拒绝".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(initResults.isEmpty());
+        assertEquals(List.of("1004 权限已被用户拒绝"), initResults);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        try (AutoCloseable broken = serverReplies("<html>502 Bad Gateway</html>")) {
+            init();
+            AndroidHost.waitFor("init failure", () -> initResults.size() > 1);
+        }
+        assertEquals("1004 初始化失败", initResults.get(1));
+
         Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         metaData.putString("JDAppId", "9999");
         init();
-        AndroidHost.waitFor("init failure", () -> !initResults.isEmpty());
-        assertEquals("0 未知游戏 game_id", initResults.get(0));
+        AndroidHost.waitFor("init failure", () -> initResults.size() > 2);
+        assertEquals("0 未知游戏 game_id", initResults.get(2));
 
         metaData.remove("JDChannelId");
         init();
-        assertEquals("1004 game_id or package_id 为空", initResults.get(1));
+        assertEquals("1004 game_id or package_id 为空", initResults.get(3));
     }
 
     @Test

@@ -105,8 +105,8 @@ public class JDGame extends Project {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 jd_init(activity,callBackListener);
             } else {
-                // On denial the init listener receives no callback at all.
                 ToastUtils.showToast(activity, "权限已被用户拒绝");
+                callBackListener.onFailure(1004, "权限已被用户拒绝");
             }
         } else if (requestCode == 1001) {
             // 数据上报申请的 READ_PHONE_STATE

@@ -225,8 +225,7 @@ public class JDTrack {
     }
 
     /**
-     * The order is IMEI, then OAID, then Android ID. getIMEI queries telephony again on each call
-     * and can throw if reflection fails.
+     * The order is IMEI, then OAID, then Android ID. getIMEI queries telephony again on each call.
      */
     public static String getDeviceId(Context context) {
         String deviceId;

@@ -134,8 +134,8 @@ public class ParamsBean {
     }
 
     /**
-     * Any reflection failure is rethrown as a RuntimeException carrying only the message, so
-     * getIMEI and getIMSI throw as well.
+     * Any failure, such as the SecurityException Android 10+ throws for the IMEI, gives null, so
+     * getIMEI and getIMSI fall back to "unknown".
      */
     public static Object
     invokeTelephonyManagerMethod(String methodName, Context cxt) {
@@ -146,7 +146,7 @@ public class ParamsBean {
             Method method = telephonyService.getClass().getMethod(methodName, null);
             return method.invoke(telephonyService, null);
         } catch (Exception e) {
-            throw new RuntimeException(e.getMessage());
+            return null;
         }
     }
 
@@ -173,7 +173,7 @@ public class ParamsBean {
     public static String getAndroidId(Context context) {
         AndroidID = Settings.System.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        if (UNKNOWN.equals(AndroidID)) {
+        if (TextUtils.isEmpty(AndroidID)) {
             AndroidID = UNKNOWN;
         }
         return AndroidID;

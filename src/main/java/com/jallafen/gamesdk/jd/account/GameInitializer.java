@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -111,8 +110,10 @@ public class GameInitializer {
                         }else {
                             callBackListener.onFailure(jsonObject.getInt("code"),jsonObject.getString("message"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        //请求失败（result 为 null）或返回格式不对
                         e.printStackTrace();
+                        callBackListener.onFailure(1004,"初始化失败");
                     }
                 }
             });

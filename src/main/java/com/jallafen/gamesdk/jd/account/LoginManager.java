@@ -149,8 +149,10 @@ public class LoginManager {
                     bundle.putString("username",username);
                     bundle.putString("password",password);
                     userLoginCallBack.onRequestComplete(bundle);
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    //请求失败（result 为 null）或返回格式不对
                     e.printStackTrace();
+                    T.showShort(mActivity,"获取账号失败");
                 }
             }
         });
@@ -192,8 +194,10 @@ public class LoginManager {
                     }else {
                         userLoginCallBack.onRequestComplete(false);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    //请求失败（result 为 null）或返回格式不对
                     e.printStackTrace();
+                    userLoginCallBack.onRequestComplete(false);
                 }
             }
         });
@@ -228,6 +232,8 @@ public class LoginManager {
             @Override
             public void onRequestComplete(String result) {
                 LogUtils.d(tag,"登录请求结果");
+                //登录结果是否已回调
+                boolean answered = false;
                 try {
                     if (result == null){
                         Bundle bundle = new Bundle();
@@ -250,6 +256,7 @@ public class LoginManager {
                         bundle.putInt("code",1000);
                         bundle.putString("access_token",access_token);
                         bundle.putString("gameuserkey",gameuserkey);
+                        answered = true;
                         callBackListener.onSuccess(bundle);
                         //提示
                         T.showShort(activity,"登录成功");
@@ -290,6 +297,13 @@ public class LoginManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!answered){
+                        Bundle bundle = new Bundle();
+                        //1001 登录失败
+                        bundle.putInt("code",1001);
+                        bundle.putString("message","登录失败");
+                        callBackListener.onSuccess(bundle);
+                    }
                 }
             }
         });
@@ -323,6 +337,8 @@ public class LoginManager {
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
+                //登录结果是否已回调
+                boolean answered = false;
                 try {
                     if (result == null){
                         Bundle bundle = new Bundle();
@@ -345,6 +361,7 @@ public class LoginManager {
                         bundle.putInt("code",1000);
                         bundle.putString("access_token",access_token);
                         bundle.putString("gameuserkey",gameuserkey);
+                        answered = true;
                         userLoginCallBack.onRequestComplete(bundle);
                         //提示
                         T.showShort(mActivity,"登录成功");
@@ -386,6 +403,13 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!answered){
+                        Bundle bundle = new Bundle();
+                        //1001 登录失败
+                        bundle.putInt("code",1001);
+                        bundle.putString("message","登录失败");
+                        userLoginCallBack.onRequestComplete(bundle);
+                    }
                 }
             }
         });
@@ -410,6 +434,8 @@ public class LoginManager {
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
+                //登录结果是否已回调
+                boolean answered = false;
                 try {
                     if (result == null){
                         Bundle bundle = new Bundle();
@@ -437,6 +463,7 @@ public class LoginManager {
                         bundle.putInt("code",1000);
                         bundle.putString("access_token",access_token);
                         bundle.putString("gameuserkey",gameuserkey);
+                        answered = true;
                         callBackListener.onSuccess(bundle);
 
                         //判断是否是新用户，是发送注册数据，否则只发送登录数据
@@ -471,6 +498,13 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!answered){
+                        Bundle bundle = new Bundle();
+                        //1001 登录失败
+                        bundle.putInt("code",1001);
+                        bundle.putString("message","登录失败");
+                        callBackListener.onSuccess(bundle);
+                    }
                 }
             }
         });

@@ -68,6 +68,8 @@ public class PayManager {
             params.put("EXT", URLEncoder.encode(String.valueOf(payParams.get("extension")), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            callBackListener.onFailure(1008, "订单参数有误");
+            return;
         }
 
         String url = "http://api.sdkserver.example/index.php?r=order/orderCreate" + HttpUtils.paramsConvertUrl(params);
@@ -78,6 +80,7 @@ public class PayManager {
             public void onRequestComplete(String result) {
                 if (result == null) {
                     T.show(activity, "创建订单服失败!", 1);
+                    callBackListener.onFailure(1008, "创建订单失败");
                 } else {
                     LogUtils.d(tag, "创建订单服务器返回：" + result);
                     try {
@@ -97,6 +100,7 @@ public class PayManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBackListener.onFailure(1008, "创建订单失败");
                     }
                 }
             }

@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JDBindingIDActivity extends Activity {
@@ -85,8 +84,10 @@ public class JDBindingIDActivity extends Activity {
                                 ToastUtils.showToast(JDBindingIDActivity.this,json.getString("message"));
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
+                            //请求失败（result 为 null）或返回格式不对
                             e.printStackTrace();
+                            ToastUtils.showToast(JDBindingIDActivity.this,"绑定失败");
                         }
                     }
                 });

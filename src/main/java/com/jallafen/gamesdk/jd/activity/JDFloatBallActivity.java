@@ -2,6 +2,7 @@ package com.jallafen.gamesdk.jd.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -90,7 +91,11 @@ public class JDFloatBallActivity extends Activity {
                 LogUtils.d(TAG, "悬浮窗：" + url);
                 if (url.startsWith("mqqwpa")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(JDFloatBallActivity.this, "手机未安装QQ", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url.contains("tel:")) {
                     tel = url;
                     requestPermission();

@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JDLoginActivity extends Activity {
@@ -374,9 +373,15 @@ public class JDLoginActivity extends Activity {
                                 phoneLayout.setVisibility(View.GONE);
                                 view_type = PHONE_IMG_VIEW;
                                 initImgCode();
+                            }else {
+                                T.showShort(mActivity,message);
+                                etPhone.setFocusableInTouchMode(true);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
+                            //请求失败（result 为 null）或返回格式不对
                             e.printStackTrace();
+                            T.showShort(mActivity,"获取验证码失败");
+                            etPhone.setFocusableInTouchMode(true);
                         }
                     }
                 });
@@ -423,8 +428,11 @@ public class JDLoginActivity extends Activity {
                             btnMsgCode.setFocusableInTouchMode(true);
                            initView();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        //请求失败（result 为 null）或返回格式不对
                         e.printStackTrace();
+                        T.showShort(mActivity,"登录失败");
+                        initView();
                     }
                 }
             });
@@ -439,7 +447,7 @@ public class JDLoginActivity extends Activity {
         Map<String,Object> params = new HashMap<>();
         params.put("package_id",package_id);
         params.put("game_id",game_id);
-        String url = "http://api.gamesdk.example/index.php?r=user/rand"+ HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.gamesdk.example/index.php?r=user/rand"+ HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -448,8 +456,11 @@ public class JDLoginActivity extends Activity {
                     String username = json.getJSONObject("result").getString("username");
                     String password = json.getJSONObject("result").getString("password");
                     phoneRegister(username,password);
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    //请求失败（result 为 null）或返回格式不对
                     e.printStackTrace();
+                    T.showShort(mActivity,"登录失败");
+                    initView();
                 }
             }
         });
@@ -466,7 +477,7 @@ public class JDLoginActivity extends Activity {
         params.put("imei",ContextUtils.getIMEI(mActivity));
         params.put("oaid", JDTrack.getOAID());
         params.put("xwDeviceId",JDTrack.getDeviceId(mActivity));
-        String url = "http://api.gamesdk.example/index.php?r=user/quickRegister"+HttpUtils.paramsConvertUrl(params);
+        String url = "https://api.gamesdk.example/index.php?r=user/quickRegister"+HttpUtils.paramsConvertUrl(params);
         HttpUtils.doGetAsyn(mActivity, url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
@@ -485,8 +496,11 @@ public class JDLoginActivity extends Activity {
                         initView();
                         T.showShort(mActivity,message);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    //请求失败（result 为 null）或返回格式不对
                     e.printStackTrace();
+                    initView();
+                    T.showShort(mActivity,"登录失败");
                 }
             }
         });
@@ -518,7 +532,7 @@ public class JDLoginActivity extends Activity {
                         }else{
                             T.showShort(mActivity,"验证码错误！");
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -606,6 +620,7 @@ public class JDLoginActivity extends Activity {
             @Override
             public void onFinish() {
                 btnMsgCode.setText("验证码");
+                btnMsgCode.setClickable(true);
                 timer.cancel();
                 timer = null;
             }
@@ -647,15 +662,17 @@ public class JDLoginActivity extends Activity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         ToastUtils.showToast(context, "账号密码已截图到相册，如果忘记密码请在相册查看！");
     }
 

@@ -68,9 +68,11 @@ public class JDPayActivity extends Activity {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } catch (Exception e) {}
-                        return true;
+                        } catch (Exception e) {
+                            ToastUtils.showToast(JDPayActivity.this,"手机未安装支付所需的应用");
+                        }
                     }
+                    return true;
                 }
                 return false;
             }
@@ -112,6 +114,7 @@ public class JDPayActivity extends Activity {
                             JDPayActivity.this.finish();
                         }catch (Exception e){
                             e.printStackTrace();
+                            mPayCallBack.onResult(1008, "支付失败");
                             JDPayActivity.this.finish();
                         }
                     }else {

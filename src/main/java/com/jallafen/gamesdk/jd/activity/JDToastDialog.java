@@ -44,6 +44,9 @@ public class JDToastDialog {
                 popupWindow.dismiss();
             }
         });
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {

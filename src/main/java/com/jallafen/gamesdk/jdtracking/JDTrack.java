@@ -8,6 +8,8 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
+import com.jallafen.gamesdk.common.utils_base.net.HttpUtils;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -189,7 +191,7 @@ public class JDTrack {
             String url = "https://api.report-service.example/v1.php?r=report/android&params=" + URLEncoder.encode(params.toString(), "utf-8");
             logInfo("数据上报拼接的URL：" + url);
             // The result is only logged; nothing is retried.
-            HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack1() {
+            HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(final String result) {
                     logInfo("上报结果：" + result);

@@ -130,7 +130,7 @@ public class JDTrack {
      *
      * @param game_user_id 注册成功后，游戏用户的唯一ID
      */
-    public static void resgisterReport(Activity activity, String game_user_id) {
+    public static void registerReport(Activity activity, String game_user_id) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("game_user_id", game_user_id);
@@ -222,7 +222,7 @@ public class JDTrack {
         return ParamsBean.getIMEI(context);
     }
 
-    public static String getandroid(Context context) {
+    public static String getAndroidId(Context context) {
         return ParamsBean.getAndroidId(context);
     }
 
@@ -236,7 +236,7 @@ public class JDTrack {
         } else if (!getOAID().equals(UNKNOWN)) {
             deviceId = getOAID();
         } else {
-            deviceId = getandroid(context);
+            deviceId = getAndroidId(context);
         }
 
         return deviceId;

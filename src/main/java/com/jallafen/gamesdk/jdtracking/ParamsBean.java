@@ -33,7 +33,7 @@ public class ParamsBean {
      * Event fields go at the top level and device info goes under "context". An exception stops
      * filling, and the partial object is returned.
      */
-    public static JSONObject getParams(Context mContest, String app_key, String what, String packageId, String _oaid, JSONObject otherParams) {
+    public static JSONObject getParams(Context mContext, String app_key, String what, String packageId, String _oaid, JSONObject otherParams) {
         JSONObject object = new JSONObject();
         JSONObject context = new JSONObject();
         try {
@@ -41,7 +41,7 @@ public class ParamsBean {
             object.put("what", what);
             // Local time in the default zone with no offset in the string; "tz" is sent alongside
             // it.
-            object.put("when", getCorrentTime());
+            object.put("when", getCurrentTime());
             object.put("packageId", packageId);
             object.put("other_params", otherParams);
             context.put("system", Build.VERSION.RELEASE);
@@ -50,25 +50,25 @@ public class ParamsBean {
             // adid is always sent as "unknown".
             context.put("adid", UNKNOWN);
             // Uses JDTrack's IMEI/OAID/Android ID order, not this class's IMEI/MAC getDeviceId.
-            context.put("device_id", JDTrack.getDeviceId(mContest));
-            context.put("op", getOperatorName(mContest));
-            context.put("resolution", getPhoneResolution(mContest));
-            context.put("imei", getIMEI(mContest));
-            context.put("imsi", getIMSI(mContest));
-            context.put("android_id", getAndroidId(mContest));
+            context.put("device_id", JDTrack.getDeviceId(mContext));
+            context.put("op", getOperatorName(mContext));
+            context.put("resolution", getPhoneResolution(mContext));
+            context.put("imei", getIMEI(mContext));
+            context.put("imsi", getIMSI(mContext));
+            context.put("android_id", getAndroidId(mContext));
             context.put("oa_id", _oaid);
             object.put("context", context);
 
-            JDTrack.logInfo("DeviceId：" + JDTrack.getDeviceId(mContest));
-            JDTrack.logInfo("imei：" + JDTrack.getIMEI(mContest));
-            JDTrack.logInfo("android：" + JDTrack.getandroid(mContest));
+            JDTrack.logInfo("DeviceId：" + JDTrack.getDeviceId(mContext));
+            JDTrack.logInfo("imei：" + JDTrack.getIMEI(mContext));
+            JDTrack.logInfo("android：" + JDTrack.getAndroidId(mContext));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return object;
     }
 
-    private static String getCorrentTime() {
+    private static String getCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = format.format(new Date());
         return time;

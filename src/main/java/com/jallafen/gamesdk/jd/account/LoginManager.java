@@ -14,7 +14,7 @@ import com.jallafen.gamesdk.common.utils_base.utils.ParameterUtils;
 import com.jallafen.gamesdk.common.utils_base.utils.T;
 import com.jallafen.gamesdk.jd.activity.JDBindingIDActivity;
 import com.jallafen.gamesdk.jd.activity.JDLoginActivity;
-import com.jallafen.gamesdk.jd.activity.JDPoWinListenen;
+import com.jallafen.gamesdk.jd.activity.JDPopWinListener;
 import com.jallafen.gamesdk.jd.activity.JDToastDialog;
 import com.jallafen.gamesdk.jd.report.JDGameTracking;
 import com.jallafen.gamesdk.jd.widget.GameFloatWindowMgr;
@@ -82,7 +82,7 @@ public class LoginManager {
         if (type == 1){
             //如果有用户名和密码，自动登录
             if (!username.equals("")&&!password.equals("")){
-                JDToastDialog.show(activity, new JDPoWinListenen() {
+                JDToastDialog.show(activity, new JDPopWinListener() {
                     @Override
                     public void onClick(View view) {
                         startLoginActivity(activity, 2,callBackListener);
@@ -101,7 +101,7 @@ public class LoginManager {
             if (access_token.equals("")){
                 startLoginActivity(activity, 3,callBackListener);
             }else {
-                JDToastDialog.show(activity, new JDPoWinListenen() {
+                JDToastDialog.show(activity, new JDPopWinListener() {
                     @Override
                     public void onClick(View view) {
                         startLoginActivity(activity, 3,callBackListener);

@@ -61,7 +61,7 @@ public class JDPayActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //非 http(s) 链接交给外部应用处理
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                    if (url.startsWith("weixin:") && !isWeixinAvilible(JDPayActivity.this)) {
+                    if (url.startsWith("weixin:") && !isWeixinAvailable(JDPayActivity.this)) {
                         ToastUtils.showToast(JDPayActivity.this,"手机未安装微信");
                     } else {
                         try {
@@ -155,7 +155,7 @@ public class JDPayActivity extends Activity {
     /**
      * 判断用户是否安装微信客户端
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {

@@ -20,7 +20,7 @@ public class JDToastDialog {
     private static TextView tvZH;
     private static TextView textZH;
 
-    public static void show(final Activity mActivity, final JDPoWinListenen listenen) {
+    public static void show(final Activity mActivity, final JDPopWinListener listener) {
         if (null == popupWindow) {
             popupWindow = new PopupWindow();
             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,7 +40,7 @@ public class JDToastDialog {
             @Override
             public void onClick(View v) {
                 timer.cancel();
-                listenen.onClick(v);
+                listener.onClick(v);
                 popupWindow.dismiss();
             }
         });
@@ -55,7 +55,7 @@ public class JDToastDialog {
 
             @Override
             public void onFinish() {
-                listenen.onFinish();
+                listener.onFinish();
                 timer.cancel();
                 timer = null;
                 popupWindow.dismiss();

@@ -102,7 +102,7 @@ public class JDGameTracking {
      * @param accountId
      */
     public void registerTracking(Activity mActivity, String accountId) {
-        JDTrack.resgisterReport(mActivity, accountId);
+        JDTrack.registerReport(mActivity, accountId);
         Tracking.setRegisterWithAccountID(accountId);
         GameReportHelper.onEventRegister("wechat", true);
     }

@@ -35,7 +35,7 @@ public class GameFloatWindowBigView extends LinearLayout{
     private final int RIGHT = 1;
     private int leftOrRight;
     private ImageView imageView;
-    private static final int IMGAGE_COUNT = 4;
+    private static final int IMAGE_COUNT = 4;
     private LinearLayout imageLayoutTop;
     private LinearLayout imageLayout;
     private List<ImageArray> list;
@@ -71,13 +71,13 @@ public class GameFloatWindowBigView extends LinearLayout{
             image.setId(list.get(i).getId());
             image.setOnClickListener(imageArray);
             Glide.with(context).load(list.get(i).getImageUrl()).fitCenter().into(image);
-            // The first IMGAGE_COUNT images go into the top row, the rest into the second row
-            if(i < IMGAGE_COUNT) {
+            // The first IMAGE_COUNT images go into the top row, the rest into the second row
+            if(i < IMAGE_COUNT) {
                 imageLayoutTop.addView(image);
             }
             else {
                 // With 6 items, indexes 0 to 3 fill the top row and 4 to 5 this second row. The
-                // second row is made visible only when there are more than IMGAGE_COUNT items.
+                // second row is made visible only when there are more than IMAGE_COUNT items.
                 imageLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "image_layout"));
                 imageLayout.addView(image);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -92,14 +92,14 @@ public class GameFloatWindowBigView extends LinearLayout{
      * and only when bigview was found.
      */
     public void timehide()  {
-        handler.postDelayed(closeRunable, 3000);
+        handler.postDelayed(closeRunnable, 3000);
     }
 
     /**
      * Exceptions are caught and logged here so a failed close does not propagate out of the
      * delayed callback.
      */
-    Runnable closeRunable = new Runnable() {
+    Runnable closeRunnable = new Runnable() {
         @Override
         public void run() {
             try {

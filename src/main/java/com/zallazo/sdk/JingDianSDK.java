@@ -56,9 +56,9 @@ public class JingDianSDK {
     public void initSDK() {
         JDSDKAPI.getInstance().init(OnlySDK.getInstance().getContext(), new AccountCallBackLister<Bundle>() {
 
-            public void onAccountEventCallBack(int i, Bundle bundle) {
+            public void onAccountEventCallBack(int code, Bundle bundle) {
                 // Event codes other than 1000, 1001, 1006 and 1003 are ignored.
-                switch (i) {
+                switch (code) {
                     case 1000:
                         // SDK登录成功回调：
                         Log.d("JDSDK", "登录成功");
@@ -71,10 +71,10 @@ public class JingDianSDK {
                         // If building the JSON throws, the failure is only logged and OnlySDK
                         // receives no login result.
                         try {
-                            JSONObject jobi = new JSONObject();
-                            jobi.put("userId", userid);
-                            jobi.put("token", token);
-                            OnlySDK.getInstance().onLoginResult(jobi.toString());
+                            JSONObject json = new JSONObject();
+                            json.put("userId", userid);
+                            json.put("token", token);
+                            OnlySDK.getInstance().onLoginResult(json.toString());
                         } catch (Exception e) {
                             Log.e("OnlySDK", "login json err");
                         }
@@ -349,23 +349,23 @@ public class JingDianSDK {
             // A result that is not JSON ends in the catch below and is reported as 72 in either
             // branch. This includes the empty string left when the request threw.
             try {
-                JSONObject jobi = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 if (type == 0) {
                     // A missing code counts as 0, so only an explicit 1 succeeds. A missing msg
                     // throws and goes to the catch.
-                    int code = jobi.optInt("code", 0);
-                    String msg = jobi.getString("msg");
+                    int code = json.optInt("code", 0);
+                    String msg = json.getString("msg");
                     if (code == 1) {
                         // Kept for the reward report sent after the video completes.
-                        adOrderNo = jobi.getJSONObject("data").getString("orderId");
+                        adOrderNo = json.getJSONObject("data").getString("orderId");
                         OnlySDK.getInstance().onAdResult(70, "suc");
                     } else {
                         Log.e("OnlySDK", code + msg);
                         OnlySDK.getInstance().onAdResult(72, code + msg);
                     }
                 } else {
-                    int code = jobi.optInt("code", 0);
-                    String msg = jobi.getString("msg");
+                    int code = json.optInt("code", 0);
+                    String msg = json.getString("msg");
                     Log.d("OnlySDK", "ad upload code =" + code + msg);
                 }
             } catch (Exception e) {

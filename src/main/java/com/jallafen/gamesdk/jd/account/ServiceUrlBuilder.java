@@ -44,7 +44,7 @@ public class ServiceUrlBuilder {
      */
     public void buildServiceUrl(Activity mActivity, String action, final JDFloatBallActivity.floatCallback callback) {
         //加密密钥
-        String keys = "YOUR_DES_KEY";
+        String key = "YOUR_DES_KEY";
         //游戏用户key
         String access_token = SPUtils.getInstance(mActivity).getString("access_token");
 
@@ -67,7 +67,7 @@ public class ServiceUrlBuilder {
         //vip
         String vip = SPUtils.getInstance(mActivity).getString("vip");
 
-        String parameter1 = "access_token="+ Uri.encode(access_token, "utf-8")
+        String parameter = "access_token="+ Uri.encode(access_token, "utf-8")
                 + "&roleID="+Uri.encode(roleID, "utf-8")
                 + "&roleName="+Uri.encode(roleName, "utf-8")
                 + "&roleLevel="+Uri.encode(roleLevel, "utf-8")
@@ -78,15 +78,15 @@ public class ServiceUrlBuilder {
                 + "&roleLevelUpTime="+Uri.encode(roleLevelUpTime, "utf-8")
                 + "&vip="+Uri.encode(String.valueOf(vip), "utf-8");
 
-        String token2;
+        String token;
         String url;
         try {
-            String result1 = DES.encryptDES(parameter1,keys);
-            token2 = Uri.encode(result1, "utf-8");
+            String encrypted = DES.encryptDES(parameter,key);
+            token = Uri.encode(encrypted, "utf-8");
 
             if (!TextUtils.isEmpty(action)){
-                url = action+token2+"&code="+"1.0.1";
-                Log.i("DES  result1 = ",result1);
+                url = action+token+"&code="+"1.0.1";
+                Log.i("DES  result1 = ",encrypted);
                 Log.i("DES  url = ",url);
                 callback.Complete(url);
             }

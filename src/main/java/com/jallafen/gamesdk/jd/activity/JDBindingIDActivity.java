@@ -61,7 +61,7 @@ public class JDBindingIDActivity extends Activity {
         public void onClick(View v) {
             String name = etName.getText().toString().trim();
             String card = etID.getText().toString();
-            if (!matchingGetCodeEt(name, card)) {
+            if (!isInputInvalid(name, card)) {
                 String access_token = SPUtils.getInstance(JDBindingIDActivity.this).getString("access_token");
                 Map<String, Object> params = new HashMap<>();
                 try {
@@ -98,7 +98,7 @@ public class JDBindingIDActivity extends Activity {
     /**
      * 输入框内容校验，内容不合法时返回 true
      */
-    private boolean matchingGetCodeEt(String name, String card) {
+    private boolean isInputInvalid(String name, String card) {
         boolean flag = true;
         if (name.length() == 0) {
             T.showShort(this, "请输入姓名！");

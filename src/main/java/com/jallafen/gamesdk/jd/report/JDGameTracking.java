@@ -39,7 +39,7 @@ public class JDGameTracking {
         //oaid "com.bun.miitmdid.interfaces.IIdentifierListener"
         try {
             Class callBackClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-            Object objectTest = Proxy.newProxyInstance(callBackClass.getClassLoader(), new Class[]{callBackClass},
+            Object listener = Proxy.newProxyInstance(callBackClass.getClassLoader(), new Class[]{callBackClass},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -53,7 +53,7 @@ public class JDGameTracking {
             // com.bun.miitmdid.core.MdidSdkHelper
             Class sdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method initSdkMethod = sdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
-            int errCode = (int) initSdkMethod.invoke(null, application, true, objectTest);
+            int errCode = (int) initSdkMethod.invoke(null, application, true, listener);
 
             Class errorCodeClass = Class.forName("com.bun.miitmdid.core.ErrorCode");
             if (errCode == ((int) errorCodeClass.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null))) {
@@ -74,14 +74,14 @@ public class JDGameTracking {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void initTracking(Activity mActivity, String subpay_type) {
+    public void initTracking(Activity mActivity, String package_id) {
         String RYAppKey = ParameterUtils.getMetaData(mActivity, "RYAppKey");
         //如遇到上报不及时等问题可以打开日志记录进行排查
         Tracking.setDebugMode(true);
         Tracking.initWithKeyAndChannelId(mActivity.getApplication(), RYAppKey, "");
 
         String JDAppKey = ParameterUtils.getMetaData(mActivity, "JDReportKey");
-        JDTrack.initReport(mActivity, JDAppKey, subpay_type, true);
+        JDTrack.initReport(mActivity, JDAppKey, package_id, true);
 
         String TTAppId = ParameterUtils.getMetaData(mActivity, "TTAppId");
         String packageId = ParameterUtils.getMetaData(mActivity, "JDChannelId");

@@ -62,14 +62,14 @@ public class GameFloatWindowBigView extends LinearLayout{
         Glide.with(context).load(url).fitCenter().into(imageView);
 
         imageLayoutTop = (LinearLayout) findViewById(ResourceUtils.getId(context, "image_layout_top"));
-        // Each view id is the item's index in list, which the imageArray listener uses to find the
+        // Each view id is the item's index in list, which imageClickListener uses to find the
         // item again.
         for(int i=0; i < list.size(); i++) {
             ImageView image = new ImageView(context);
             LayoutParams para = new LayoutParams(100,90);
             image.setLayoutParams(para);
             image.setId(list.get(i).getId());
-            image.setOnClickListener(imageArray);
+            image.setOnClickListener(imageClickListener);
             Glide.with(context).load(list.get(i).getImageUrl()).fitCenter().into(image);
             // The first IMAGE_COUNT images go into the top row, the rest into the second row
             if(i < IMAGE_COUNT) {
@@ -203,11 +203,11 @@ public class GameFloatWindowBigView extends LinearLayout{
             // getString throws when "image" or "action" is missing, which stops parsing. Entries
             // added before that one stay in list.
             for (int i = 0; i < array.length(); i++) {
-                JSONObject jaboj = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 ImageArray img = new ImageArray();
                 img.setId(i);
-                img.setImageUrl(jaboj.getString("image"));
-                img.setAction(jaboj.getString("action"));
+                img.setImageUrl(item.getString("image"));
+                img.setAction(item.getString("action"));
                 list.add(img);
             }
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class GameFloatWindowBigView extends LinearLayout{
      * Opens JDFloatBallActivity with the action of the tapped image, matched by view id. Only the
      * first match is used.
      */
-    OnClickListener imageArray = new OnClickListener() {
+    OnClickListener imageClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {

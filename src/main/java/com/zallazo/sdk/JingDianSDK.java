@@ -402,8 +402,7 @@ public class JingDianSDK {
                     params.put("notifyUrl", ad.getNotifyUrl());
                     // The sign is computed over all other fields and added last, so it never
                     // covers itself.
-                    String sign = EncryptUtils.genSign(params);
-                    params.put("sign", sign);
+                    params.put("sign", EncryptUtils.genSign(params));
                     result = OnlyHttpUtils.httpPost(args[0], params);
                 } catch (Exception e) {
                     // result stays empty here and is still passed to onPostExecute, which reports
@@ -417,8 +416,7 @@ public class JingDianSDK {
                 params.put("ts", System.currentTimeMillis() / 1000 + "");
                 // Order id from the last load reply with code 1.
                 params.put("orderId", adOrderNo);
-                String sign = EncryptUtils.genSign(params);
-                params.put("sign", sign);
+                params.put("sign", EncryptUtils.genSign(params));
                 result = OnlyHttpUtils.httpPost(args[0], params);
             }
             return result;

@@ -188,7 +188,7 @@ public class JDTrack {
         try {
             // The whole JSON payload travels URL-encoded in the GET query string; any exception
             // drops the report after printing it.
-            String url = "https://api.report-service.example/v1.php?r=report/android&params=" + URLEncoder.encode(params.toString(), "utf-8");
+            String url = "https://api.report-service.example/v1.php?r=report/android&params=" + URLEncoder.encode(params, "utf-8");
             logInfo("数据上报拼接的URL：" + url);
             // The result is only logged; nothing is retried.
             HttpUtils.doGetAsyn(activity, url, new HttpUtils.CallBack() {

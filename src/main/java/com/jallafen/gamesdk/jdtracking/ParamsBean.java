@@ -70,15 +70,13 @@ public class ParamsBean {
 
     private static String getCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(new Date());
-        return time;
+        return format.format(new Date());
     }
 
     private static String getTimeZone() {
         TimeZone tz = TimeZone.getDefault();
         // This is the long display name in the default locale, not a zone ID.
-        String timeZoneName = tz.getDisplayName();
-        return timeZoneName;
+        return tz.getDisplayName();
     }
 
     /**
@@ -127,10 +125,7 @@ public class ParamsBean {
     }
 
     public static boolean checkPermission(Context context, String strPermission) {
-        android.content.pm.PackageManager localPackageManager = context.getPackageManager();
-        String packname = context.getPackageName();
-        boolean bRet = (localPackageManager.checkPermission(strPermission, packname) == android.content.pm.PackageManager.PERMISSION_GRANTED);
-        return bRet;
+        return context.getPackageManager().checkPermission(strPermission, context.getPackageName()) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -196,10 +191,8 @@ public class ParamsBean {
         WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         mWm.getDefaultDisplay().getMetrics(metrics);
-        int mWidth = metrics.widthPixels;
-        int mHeight = metrics.heightPixels;
         // For example, a 1080 by 2340 display gives "1080*2340".
-        return mWidth + "*" + mHeight;
+        return metrics.widthPixels + "*" + metrics.heightPixels;
 
     }
 

@@ -19,8 +19,7 @@ public class ProjectApplication extends Application {
     protected void attachBaseContext(Context base) {
         // Runs before super.attachBaseContext and before onCreate, so class_name is loaded before
         // ads and reporting start.
-        ProjectManager mProjectManager = ProjectManager.init(base);//init
-        mProjectManager.loadProject(class_name);//load
+        ProjectManager.init(base).loadProject(class_name);
         super.attachBaseContext(base);
     }
 

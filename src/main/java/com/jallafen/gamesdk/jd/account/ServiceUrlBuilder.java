@@ -73,10 +73,10 @@ public class ServiceUrlBuilder {
                 + "&roleLevel="+Uri.encode(roleLevel, "utf-8")
                 + "&serverID="+Uri.encode(serverID, "utf-8")
                 + "&serverName="+Uri.encode(serverName, "utf-8")
-                + "&moneyNum="+Uri.encode(String.valueOf(moneyNum), "utf-8")
+                + "&moneyNum="+Uri.encode(moneyNum, "utf-8")
                 + "&roleCreateTim="+Uri.encode(roleCreateTime, "utf-8")
                 + "&roleLevelUpTime="+Uri.encode(roleLevelUpTime, "utf-8")
-                + "&vip="+Uri.encode(String.valueOf(vip), "utf-8");
+                + "&vip="+Uri.encode(vip, "utf-8");
 
         String token;
         String url;

@@ -39,13 +39,13 @@ public class JDBindingIDActivity extends Activity {
         setContentView(ResourceUtils.getLayoutId(this, "jd_binding_id_activity_layout"));
         activity = this;
         String account = SPUtils.getInstance(this).getString("username");
-        imgClose = (ImageView) findViewById(ResourceUtils.getId(this, "jd_img_binding_close"));
+        imgClose = findViewById(ResourceUtils.getId(this, "jd_img_binding_close"));
         imgClose.setOnClickListener(closeClickListener);
-        etName = (EditText) findViewById(ResourceUtils.getId(this,"jd_et_name_text"));
-        etID = (EditText) findViewById(ResourceUtils.getId(this,"jd_et_id_text"));
-        tvAccount = (TextView) findViewById(ResourceUtils.getId(this,"jd_tv_account_text"));
+        etName = findViewById(ResourceUtils.getId(this,"jd_et_name_text"));
+        etID = findViewById(ResourceUtils.getId(this,"jd_et_id_text"));
+        tvAccount = findViewById(ResourceUtils.getId(this,"jd_tv_account_text"));
         tvAccount.setText("当前认证账号：" + account);
-        btnSubmit = (Button)findViewById(ResourceUtils.getId(this,"jd_btn_submit"));
+        btnSubmit = findViewById(ResourceUtils.getId(this,"jd_btn_submit"));
         btnSubmit.setOnClickListener(submitClickListener);
     }
 

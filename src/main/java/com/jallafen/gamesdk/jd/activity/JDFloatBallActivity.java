@@ -40,11 +40,11 @@ public class JDFloatBallActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "jd_float_ball_activity"));
         action = getIntent().getStringExtra("action");
-        mWebView = (WebView) findViewById(ResourceUtils.getId(this, "jd_wv_task"));
-        ivBack = (ImageView) findViewById(ResourceUtils.getId(this, "jd_iv_back_to_game"));
+        mWebView = findViewById(ResourceUtils.getId(this, "jd_wv_task"));
+        ivBack = findViewById(ResourceUtils.getId(this, "jd_iv_back_to_game"));
         ivBack.setOnClickListener(OnBackListener);
 
-        mPageLoadingProgressBar = (ProgressBar) findViewById(ResourceUtils.getId(this, "jd_progressBar"));
+        mPageLoadingProgressBar = findViewById(ResourceUtils.getId(this, "jd_progressBar"));
         mPageLoadingProgressBar.setMax(100);
         mPageLoadingProgressBar.setProgressDrawable(this.getResources().getDrawable(ResourceUtils.getDrawableId(this, "jd_color_progressbar")));
         initGameBenefitsWebView();
@@ -106,7 +106,7 @@ public class JDFloatBallActivity extends Activity {
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
                 if (newProgress == 100) {
@@ -118,9 +118,7 @@ public class JDFloatBallActivity extends Activity {
                 }
                 super.onProgressChanged(webView, newProgress);
             }
-        };
-
-        mWebView.setWebChromeClient(wvcc);
+        });
 
         ServiceUrlBuilder.getInstance().buildServiceUrl(this, action, new floatCallback() {
             @Override

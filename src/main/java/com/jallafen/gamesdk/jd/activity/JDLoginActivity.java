@@ -544,9 +544,7 @@ public class JDLoginActivity extends Activity {
      * 快速登录
      */
     public void ksLogin(){
-        View decorView = getWindow().getDecorView();
-        final Bitmap bitmap = convertViewToBitmap(decorView);
-        saveImageToGallery(this,bitmap);
+        saveImageToGallery(this,convertViewToBitmap(getWindow().getDecorView()));
         loadingLayout.setVisibility(View.VISIBLE);
         ksLayout.setVisibility(View.GONE);
         final String username_ks = ksUserName.getText().toString().trim();
@@ -640,8 +638,7 @@ public class JDLoginActivity extends Activity {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

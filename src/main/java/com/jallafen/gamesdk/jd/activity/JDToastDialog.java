@@ -32,10 +32,10 @@ public class JDToastDialog {
             popupWindow.setAnimationStyle(ResourceUtils.getStyleId(mActivity,"jd_PopupTopAnim"));
         }
         popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
-        textZH = (TextView) popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_user_zh"));
+        textZH = popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_user_zh"));
         String username = SPUtils.getInstance(mActivity).getString("username");
         textZH.setText(username + ",登录中");
-        tvZH = (TextView) popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_zh"));
+        tvZH = popupWindow.getContentView().findViewById(ResourceUtils.getId(mActivity, "jd_tv_zh"));
         tvZH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,21 +53,20 @@ public class GameFloatWindowBigView extends LinearLayout{
         } else {
             LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context ,"jd_gamesdk_layout_big_float_right"), this);
         }
-        bigview = (View) findViewById(ResourceUtils.getId(context, "game_big_float_view"));
+        bigview = findViewById(ResourceUtils.getId(context, "game_big_float_view"));
 
-        imageView = (ImageView) findViewById(ResourceUtils.getId(context, "game_big_float_iv"));
+        imageView = findViewById(ResourceUtils.getId(context, "game_big_float_iv"));
         // Tapping the home image runs the same exit animation as the timed close.
         imageView.setOnClickListener(bigFloatExitAnimationListener);
         String url = SPUtils.getInstance(context).getString("home");
         Glide.with(context).load(url).fitCenter().into(imageView);
 
-        imageLayoutTop = (LinearLayout) findViewById(ResourceUtils.getId(context, "image_layout_top"));
+        imageLayoutTop = findViewById(ResourceUtils.getId(context, "image_layout_top"));
         // Each view id is the item's index in list, which imageClickListener uses to find the
         // item again.
         for(int i=0; i < list.size(); i++) {
             ImageView image = new ImageView(context);
-            LayoutParams para = new LayoutParams(100,90);
-            image.setLayoutParams(para);
+            image.setLayoutParams(new LayoutParams(100,90));
             image.setId(list.get(i).getId());
             image.setOnClickListener(imageClickListener);
             Glide.with(context).load(list.get(i).getImageUrl()).fitCenter().into(image);
@@ -78,7 +77,7 @@ public class GameFloatWindowBigView extends LinearLayout{
             else {
                 // With 6 items, indexes 0 to 3 fill the top row and 4 to 5 this second row. The
                 // second row is made visible only when there are more than IMAGE_COUNT items.
-                imageLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "image_layout"));
+                imageLayout = findViewById(ResourceUtils.getId(context, "image_layout"));
                 imageLayout.addView(image);
                 imageLayout.setVisibility(View.VISIBLE);
             }

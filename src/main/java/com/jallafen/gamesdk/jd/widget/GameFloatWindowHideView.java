@@ -29,7 +29,7 @@ public class GameFloatWindowHideView extends LinearLayout {
                                     "jd_gamesdk_layout_hide_float_left"), this);
             // Both layouts use the id game_hide_float_iv, so the same lookup works for either
             // side.
-            hideViewLeft = (ImageView) findViewById(ResourceUtils.getId(context, "game_hide_float_iv"));
+            hideViewLeft = findViewById(ResourceUtils.getId(context, "game_hide_float_iv"));
             String url = SPUtils.getInstance(context).getString("home_left");
             Glide.with(context).load(url).fitCenter().into(hideViewLeft);
             hideViewLeft.setOnClickListener(listener);
@@ -38,7 +38,7 @@ public class GameFloatWindowHideView extends LinearLayout {
                     .inflate(
                             ResourceUtils.getLayoutId(context,
                                     "jd_gamesdk_layout_hide_float_right"), this);
-            hideViewRight = (ImageView) findViewById(ResourceUtils.getId(context, "game_hide_float_iv"));
+            hideViewRight = findViewById(ResourceUtils.getId(context, "game_hide_float_iv"));
             String url = SPUtils.getInstance(context).getString("home_right");
             Glide.with(context).load(url).fitCenter().into(hideViewRight);
             hideViewRight.setOnClickListener(listener);

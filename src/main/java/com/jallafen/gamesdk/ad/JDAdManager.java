@@ -2,6 +2,7 @@ package com.jallafen.gamesdk.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -99,7 +100,7 @@ public class JDAdManager {
                 } else {
                     // Reached when no ad is stored, for example after it was already shown and
                     // cleared.
-                    T.show(activity, "请先加载广告", 1);
+                    T.show(activity, "请先加载广告", Toast.LENGTH_LONG);
                 }
             }
 

@@ -3,6 +3,7 @@ package com.jallafen.gamesdk.jd;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -102,13 +103,13 @@ public class JDGame extends Project {
         // Must match the request code used in init.
         if (requestCode == 10171) {
             // an interrupted permission request delivers empty results
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 jd_init(activity,callBackListener);
             } else {
                 ToastUtils.showToast(activity, "权限已被用户拒绝");
                 callBackListener.onFailure(1004, "权限已被用户拒绝");
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == JDTrack.READ_PHONE_STATE) {
             // 数据上报申请的 READ_PHONE_STATE
             JDTrack.onRequestPermissionsResult(activity, grantResults);
         }
@@ -128,7 +129,7 @@ public class JDGame extends Project {
             // Stored before the permission request so the result handler can use it.
             this.callBackListener = callBackListener;
             //需要申请READ_PHONE_STATE权限
-            if (Build.VERSION.SDK_INT >= 23 && !ContextUtils.checkPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ContextUtils.checkPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 10171);
                 // Init resumes in onRequestPermissionsResult, which the host activity must forward
                 // for init to complete.

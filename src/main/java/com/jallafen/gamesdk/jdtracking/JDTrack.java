@@ -41,7 +41,7 @@ public class JDTrack {
     //打开
     private static final String STARTUP = "startup";
     public static final String UNKNOWN = "unknown";
-    private static final int READ_PHONE_STATE = 1001;
+    public static final int READ_PHONE_STATE = 1001;
 
 
     /**

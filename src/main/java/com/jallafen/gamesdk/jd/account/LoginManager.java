@@ -85,7 +85,7 @@ public class LoginManager {
                 JDToastDialog.show(activity, new JDPopWinListener() {
                     @Override
                     public void onClick(View view) {
-                        startLoginActivity(activity, 2,callBackListener);
+                        startLoginActivity(activity, JDLoginActivity.ZH_LOGIN_VIEW,callBackListener);
                     }
 
                     @Override
@@ -94,17 +94,17 @@ public class LoginManager {
                     }
                 });
             }else {
-                startLoginActivity(activity, 1,callBackListener);
+                startLoginActivity(activity, JDLoginActivity.KS_LOGIN_VIEW,callBackListener);
             }
         }else if (type == 2){
             //是否有access_token
             if (access_token.equals("")){
-                startLoginActivity(activity, 3,callBackListener);
+                startLoginActivity(activity, JDLoginActivity.PHONE_LOGIN_VIEW,callBackListener);
             }else {
                 JDToastDialog.show(activity, new JDPopWinListener() {
                     @Override
                     public void onClick(View view) {
-                        startLoginActivity(activity, 3,callBackListener);
+                        startLoginActivity(activity, JDLoginActivity.PHONE_LOGIN_VIEW,callBackListener);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class LoginManager {
             }
         }else {
             //进入登录界面
-            startLoginActivity(activity, 1,callBackListener);
+            startLoginActivity(activity, JDLoginActivity.KS_LOGIN_VIEW,callBackListener);
         }
     }
 
@@ -293,7 +293,7 @@ public class LoginManager {
                         callBackListener.onSuccess(bundle);
 
                         //登录失败进入登录界面
-                        startLoginActivity(activity, 2,callBackListener);
+                        startLoginActivity(activity, JDLoginActivity.ZH_LOGIN_VIEW,callBackListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package com.jallafen.gamesdk.jd.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jallafen.gamesdk.common.utils_base.cache.SPUtils;
 import com.jallafen.gamesdk.common.utils_base.interfaces.CallBackListener;
@@ -79,7 +80,7 @@ public class PayManager {
             @Override
             public void onRequestComplete(String result) {
                 if (result == null) {
-                    T.show(activity, "创建订单服失败!", 1);
+                    T.show(activity, "创建订单服失败!", Toast.LENGTH_LONG);
                     callBackListener.onFailure(1008, "创建订单失败");
                 } else {
                     LogUtils.d(tag, "创建订单服务器返回：" + result);

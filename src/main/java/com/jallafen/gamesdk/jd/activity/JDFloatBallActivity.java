@@ -133,7 +133,7 @@ public class JDFloatBallActivity extends Activity {
     private String tel = "0";
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_CODE_CONTACT = 10172;
             String[] permissions = {Manifest.permission.CALL_PHONE};
             //验证是否许可权限

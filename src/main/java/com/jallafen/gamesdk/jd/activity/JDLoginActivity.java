@@ -551,8 +551,8 @@ public class JDLoginActivity extends Activity {
         final String password_ks = ksPassword.getText().toString().trim();
         LoginManager.getInstance().registerAccount(this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Boolean>() {
                     @Override
-                    public void onRequestComplete(Boolean flag) {
-                        if (flag){
+                    public void onRequestComplete(Boolean registered) {
+                        if (registered){
                             LoginManager.getInstance().loginByPasswordCallback(JDLoginActivity.this, username_ks, password_ks, new LoginManager.UserLoginCallBack<Bundle>() {
                                 @Override
                                 public void onRequestComplete(Bundle bundle) {
@@ -611,8 +611,8 @@ public class JDLoginActivity extends Activity {
         btnMsgCode.setClickable(false);
         timer = new CountDownTimer(30000,1000) {
             @Override
-            public void onTick(long l) {
-                btnMsgCode.setText(l/1000+"s");
+            public void onTick(long millisUntilFinished) {
+                btnMsgCode.setText(millisUntilFinished/1000+"s");
             }
 
             @Override

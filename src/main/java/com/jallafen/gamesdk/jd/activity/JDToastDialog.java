@@ -49,8 +49,8 @@ public class JDToastDialog {
         }
         timer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
-                tvZH.setText("切换账号 " + (l + 1000) / 1000);
+            public void onTick(long millisUntilFinished) {
+                tvZH.setText("切换账号 " + (millisUntilFinished + 1000) / 1000);
             }
 
             @Override

@@ -147,17 +147,17 @@ public class GameFloatWindowBigView extends LinearLayout{
         mAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 GameFloatWindowMgr.winStatus = 1;
                 GameFloatWindowMgr.removeBigWindow(context);
                 GameFloatWindowMgr.createSmallWindow(context);

@@ -51,7 +51,7 @@ public class GameFloatWindowHideView extends LinearLayout {
      */
     OnClickListener listener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             GameFloatWindowMgr.winStatus = 2;
             GameFloatWindowMgr.createBigWindow(context);
             GameFloatWindowMgr.removeHideWindow(context);
